@@ -1,0 +1,23 @@
+package com.valrinex.sdk.nodecommand.services.watchfolders.model.state;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * State of the transfers of the watch folder.
+ */
+public class Transport {
+  private HealthState state;
+
+  public HealthState getState() {
+    return this.state;
+  }
+
+  public void setState(HealthState state) {
+    this.state = state;
+  }
+
+  @Override
+  public String toString() {
+    return ToStringBuilder.reflectionToString(this);
+  }
+}
