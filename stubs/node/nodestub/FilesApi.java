@@ -50,8 +50,8 @@ class FilesApi {
         pStub.route("POST", "/files/rename", (r, m) -> perPath(r, "paths", this::rename));
         pStub.route("POST", "/files/copy", (r, m) -> fileOperation(r, false));
         pStub.route("POST", "/files/move", (r, m) -> fileOperation(r, true));
-        pStub.route("POST", "/files/upload_setup", (r, m) -> transferSetup(r, "send"));
-        pStub.route("POST", "/files/download_setup", (r, m) -> transferSetup(r, "receive"));
+        pStub.route("POST", "/files/upload_setup", (r, m) -> transferSetup(r, "SEND"));
+        pStub.route("POST", "/files/download_setup", (r, m) -> transferSetup(r, "RECEIVE"));
     }
 
     /** A failure of one path, reported in that path's error entry. */
@@ -391,7 +391,10 @@ class FilesApi {
         return new Reply(200, result);
     }
 
-    /** One transfer spec per request, with this server as the remote host and a fresh token. */
+    /**
+     * One transfer spec per request, with this server as the remote host and a fresh token. The
+     * direction is written as the constant name that the client's Transfer.getDirection reads.
+     */
     private Reply transferSetup(Req pReq, String pDirection) {
         JsonArray specs = new JsonArray();
         for (JsonElement t : array(pReq.obj(), "transfer_requests")) {
@@ -422,7 +425,7 @@ class FilesApi {
             }
             JsonObject entry = new JsonObject();
             entry.add("transfer_spec", spec);
-            if ("receive".equals(pDirection)) {
+            if ("RECEIVE".equals(pDirection)) {
                 for (JsonElement p : array(request, "paths")) {
                     String root = NodeStub.str(request, "source_root");
                     String source = NodeStub.str(p.getAsJsonObject(), "source");
