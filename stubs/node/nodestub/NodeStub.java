@@ -160,6 +160,7 @@ public class NodeStub {
     }
 
     public void stop() {
+        watchFolders.stop();
         mServer.stop(0);
     }
 
