@@ -3,7 +3,6 @@ package com.valrinex.sdk.nodecommand;
 import com.valrinex.sdk.nodecommand.config.NodeSetting;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import nodestub.NodeStub;
 
@@ -33,9 +32,5 @@ public final class StubbedNode {
 
     public static NodeClient client(NodeStub pStub) throws Exception {
         return new NodeClient(setting(pStub, null, null));
-    }
-
-    public static Path root(NodeStub pStub) {
-        return pStub.getRoot();
     }
 }
