@@ -230,12 +230,11 @@ class ServicesApi {
         return Pattern.matches(regex, pValue);
     }
 
-    /** Whether some policy allows the permission (an action; NAME_ALL stands for NAME_*) on the ARN. */
+    /** Whether some policy allows the permission (an action, with '*' as a wildcard) on the ARN. */
     private boolean granted(String pArn, String pPermission) {
         for (JsonObject policy : mPolicies.values()) {
             boolean onResource = strings(policy, "resources").stream().anyMatch(r -> matches(r, pArn));
-            boolean allows = strings(policy, "actions").stream()
-                    .anyMatch(a -> matches(a.endsWith("_ALL") ? a.substring(0, a.length() - 3) + "*" : a, pPermission));
+            boolean allows = strings(policy, "actions").stream().anyMatch(a -> matches(a, pPermission));
             if (onResource && allows) {
                 return true;
             }

@@ -391,8 +391,13 @@ class WatchFoldersApi {
         watchFolder(pId);
         scan();
         List<Object[]> items = new ArrayList<>();
+        String state = pReq.param("state");
+        if (state == null || state.isEmpty()) {
+            // With no state asked for, only the drops in progress are listed.
+            state = "IN_PROGRESS";
+        }
         for (DropRec d : dropsOf(pId)) {
-            if (stateMatches(pReq.param("state"), d.state)) {
+            if (stateMatches(state, d.state)) {
                 items.add(new Object[] {d.id, dropJson(d)});
             }
         }

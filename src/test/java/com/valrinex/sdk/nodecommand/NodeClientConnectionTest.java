@@ -7,11 +7,13 @@ import static org.junit.Assert.fail;
 
 import com.valrinex.sdk.nodecommand.config.NodeProxySetting;
 import com.valrinex.sdk.nodecommand.config.NodeSetting;
+import com.valrinex.sdk.nodecommand.connection.NodeRequest;
 import com.valrinex.sdk.nodecommand.exception.NodeApiException;
 import com.valrinex.sdk.nodecommand.services.files.model.NodeDiscovery;
 import com.valrinex.sdk.nodecommand.services.files.request.PathRequest;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -169,6 +171,19 @@ public class NodeClientConnectionTest {
             executor.shutdownNow();
             stub.stop();
         }
+    }
+
+    @Test
+    public void aCopiedRequestChangesWithoutTheOriginal() {
+        NodeRequest<Object> request = NodeRequest.builder(null, "files").withResourcePath("/files/browse").build();
+        request.addParameter("a", "1");
+        request.addHeader("h", "1");
+        NodeRequest<Object> copy = request.copy().withHeaders(null).build();
+        copy.addParameter("a", "2");
+        assertEquals("/files/browse", copy.getResourcePath());
+        assertEquals(Arrays.asList("1", "2"), copy.getParameters().get("a"));
+        assertEquals(Arrays.asList("1"), request.getParameters().get("a"));
+        assertEquals("1", request.getHeaders().get("h"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.valrinex.sdk.nodecommand.services.files.NodeResponse;
 import com.valrinex.sdk.nodecommand.services.files.model.Browse;
 import com.valrinex.sdk.nodecommand.services.files.model.PathInfo;
 import com.valrinex.sdk.nodecommand.services.files.model.PathsDiskUsage;
+import com.valrinex.sdk.nodecommand.services.files.model.Rename;
 import com.valrinex.sdk.nodecommand.services.files.model.Search;
 import com.valrinex.sdk.nodecommand.services.files.model.Transfer;
 import com.valrinex.sdk.nodecommand.services.files.request.BrowseRequest;
@@ -30,8 +31,12 @@ import com.valrinex.sdk.nodecommand.util.TransferOptionsUtils;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +120,42 @@ public class NodeClientFilesTest {
         Browse second = mClient.browse(page);
         assertArrayEquals(new String[] {"c.log"}, names(second.getItems()));
         assertEquals(3L, second.getTotalCount());
+    }
+
+    @Test
+    public void filtersByModificationTimeInUtcWhateverTheDefaultZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Files.setLastModifiedTime(mRoot.resolve("docs/a.txt"), FileTime.from(Instant.parse("2021-03-01T12:00:00Z")));
+            FiltersRequest filters = new FiltersRequest();
+            filters.setMinMtime(Date.from(Instant.parse("2021-03-01T11:00:00Z")));
+            filters.setMaxMtime(Date.from(Instant.parse("2021-03-01T13:00:00Z")));
+            BrowseRequest browse = new BrowseRequest();
+            browse.setPath("/docs");
+            browse.setFilters(filters);
+            assertArrayEquals(new String[] {"a.txt"}, names(mClient.browse(browse).getItems()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void givesReadableBrowseParametersAndRenamedPaths() throws Exception {
+        BrowseRequest page = new BrowseRequest();
+        page.setPath("/docs");
+        page.setSkipValue(1);
+        page.setCountValue(2);
+        Browse.Parameters parameters = mClient.browse(page).getParameters();
+        assertEquals("/docs", parameters.getPath());
+        assertEquals(1, parameters.getSkip());
+        assertEquals(2, parameters.getCount());
+
+        RenameRequest rename = new RenameRequest();
+        rename.addPath("/docs", "c.log", "d.log", null);
+        Rename.RenamePathInfo renamed = mClient.rename(rename).getPaths()[0];
+        assertEquals("c.log", renamed.getSource());
+        assertEquals("d.log", renamed.getDestination());
     }
 
     @Test

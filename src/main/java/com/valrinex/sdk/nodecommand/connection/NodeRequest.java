@@ -19,7 +19,7 @@ import java.util.Map;
  * parameters, headers, body stream, and the serializer, deserializer and error handler used around
  * it. Nothing here is synchronized.
  */
-public class NodeRequest<T> {
+public class NodeRequest<T> implements Cloneable {
 
     /**
      * LinkedHashMap keeps parameter names in the order they were first added. Each name maps to a
@@ -269,10 +269,19 @@ public class NodeRequest<T> {
         return sb.toString();
     }
 
+    /**
+     * The copy holds its own headers, parameters and value lists; every other field is shared.
+     */
     public Builder<T> copy() {
         try {
             // Any CloneNotSupportedException is rethrown unchecked.
-            return new Builder<>((NodeRequest<T>)this.clone());
+            NodeRequest<T> result = (NodeRequest<T>) this.clone();
+            result.mHeaders = new HashMap<>(mHeaders);
+            result.mParameters = new LinkedHashMap<>();
+            for (Map.Entry<String, List<String>> entry : mParameters.entrySet()) {
+                result.mParameters.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+            }
+            return new Builder<>(result);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }

@@ -22,6 +22,12 @@ import com.valrinex.sdk.nodecommand.services.rund.model.Service;
 import com.valrinex.sdk.nodecommand.services.rund.model.ServiceState;
 import com.valrinex.sdk.nodecommand.services.watchfolders.WatchFolders;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Scanner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,21 @@ public class RundAndAccessControlTest {
     public void tearDown() {
         mClient.disconnect();
         mStub.stop();
+    }
+
+    /** Sends a call to the stand-in as another node client would, and gives back the reply body. */
+    private String raw(String pMethod, String pPath, String pBody) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + mStub.getPort() + pPath).openConnection();
+        c.setRequestMethod(pMethod);
+        c.setRequestProperty("Authorization",
+                "Basic " + Base64.getEncoder().encodeToString("admin:pw".getBytes(StandardCharsets.UTF_8)));
+        if (pBody != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(pBody.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 
     @Test
@@ -105,6 +126,17 @@ public class RundAndAccessControlTest {
         } catch (AccessControlException e) {
             assertEquals("Policy not found [" + id + "]", e.getMessage());
         }
+    }
+
+    @Test
+    public void wildcardActionsTravelAsTheirValues() throws Exception {
+        AccessControl ac = mClient.getAccessControl();
+        String id = ac.createPolicy(new Policy("all", new Actions[] {Actions.PERM_ALL}, new String[] {"*"}));
+        assertTrue(raw("GET", "/access_control/policies/" + id, null).contains("[\"PERM_*\"]"));
+
+        raw("POST", "/access_control/policies", "{\"name\":\"wf\",\"actions\":[\"WF_*\"],\"resources\":[\"*\"]}");
+        Policy[] all = ac.getAllPolicies();
+        assertArrayEquals(new Actions[] {Actions.WF_ALL}, all[all.length - 1].getActions());
     }
 
     @Test

@@ -177,6 +177,14 @@ public class WatchFoldersTest {
     }
 
     @Test
+    public void givesOnlyDropsInProgressWhenNoStateIsAsked() throws Exception {
+        String id = createLocal();
+        write("in/a.txt", "alpha");
+        assertEquals(1, mWatchFolders.getFinishedDrops(id, null).getCount());
+        assertEquals(0, mWatchFolders.getDrops(id, null).getCount());
+    }
+
+    @Test
     public void keepsDropsToARemoteTargetInProgress() throws Exception {
         String id = mWatchFolders.create(WatchFolder.builder("wf", "/in", "/out")
                 .withTarget(new LocationDir("/out", "remote.example", 0, "bob", "pw")).build());

@@ -1,5 +1,7 @@
 package com.valrinex.sdk.nodecommand.services.accessControl.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public enum Actions {
   PERM_CREATE_POLICY, PERM_DELETE_POLICY, PERM_LIST_POLICIES, PERM_ATTACH_USER_POLICY,
   PERM_DETACH_USER_POLICY, PERM_LIST_USER_POLICIES,
@@ -7,10 +9,10 @@ public enum Actions {
   WF_CREATE_WATCHFOLDER, WF_DELETE_WATCHFOLDER, WF_GET_WATCHFOLDER,
   WF_GET_WATCHFOLDER_STATE, WF_UPDATE_WATCHFOLDER, WF_RETRY_DROP,
   /**
-   * PERM_ALL and WF_ALL carry wildcard values; every other constant has no value and reports its
-   * own name.
+   * PERM_ALL and WF_ALL carry wildcard values, which are also their JSON form; every other
+   * constant has no value and reports its own name.
    */
-  PERM_ALL("PERM_*"), WF_ALL("WF_*");
+  @SerializedName("PERM_*") PERM_ALL("PERM_*"), @SerializedName("WF_*") WF_ALL("WF_*");
 
   public static final Actions[] PERMISSIONS = {PERM_CREATE_POLICY, PERM_DELETE_POLICY,
       PERM_LIST_POLICIES, PERM_ATTACH_USER_POLICY, PERM_DETACH_USER_POLICY,

@@ -66,7 +66,7 @@ public class Browse extends NodeResponse {
    * Echoes the request's path, skip and count. The numeric getters parse on each call and throw on
    * null or non-numeric text.
    */
-  protected class Parameters {
+  public class Parameters {
     private String path;
     private String skip;
     private String count;

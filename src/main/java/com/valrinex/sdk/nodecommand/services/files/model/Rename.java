@@ -15,7 +15,7 @@ public class Rename extends NodeResponse {
     /**
      * Every field is a raw string or error object. Nothing is validated or converted.
      */
-    protected class RenamePathInfo {
+    public class RenamePathInfo {
         /**
          * Relative path within container
          */

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Every filter starts null and stays out of the JSON unless its setter is called.
@@ -29,9 +30,14 @@ public class FiltersRequest {
     private String mtimeMax;
 
     /**
-     * Transient, so Gson does not serialize the formatter; both mtime setters format through it.
+     * Transient, so Gson does not serialize the formatter; both mtime setters format through it,
+     * in UTC, as the quoted 'Z' says.
      */
     private transient SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public void setBasenames(String[] pBasenames){
         this.basenames = pBasenames;

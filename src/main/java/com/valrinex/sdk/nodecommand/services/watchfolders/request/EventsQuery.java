@@ -30,7 +30,7 @@ public class EventsQuery implements Cloneable {
      * A single term rendered as name::operator::expression. For example, name "a", EQ and "b" give
      * "a::eq::b".
      */
-    public static class SingleFilter {
+    public static class SingleFilter implements Cloneable {
         private static final String SEPARATOR = "::";
         
         private String mName;
@@ -174,12 +174,14 @@ public class EventsQuery implements Cloneable {
             return str;
         }
         
+        /**
+         * The copy holds its own list of terms, so terms added through its builder leave this
+         * filter unchanged.
+         */
         public Builder copy() {
-            try {
-                return new Builder((Filter) clone());
-            } catch (CloneNotSupportedException ex) {
-                throw new RuntimeException(ex);
-            }
+            Filter result = new Filter();
+            result.mFilters.addAll(mFilters);
+            return new Builder(result);
         }
         
         @Override

@@ -53,6 +53,23 @@ public class QueryTest {
         assertEquals(Arrays.asList("7"), query.get("cursor"));
     }
 
+    @Test
+    public void aCopiedFilterChangesWithoutTheOriginal() {
+        EventsQuery.SingleFilter type = EventsQuery.SingleFilter.builder().withName("type")
+                .withOperator(EventsQuery.FilterOperator.EQ).withExpression("drop").build();
+        EventsQuery.SingleFilter file = type.copy().withExpression("file").build();
+        assertEquals("type::eq::drop", type.toQuery());
+        assertEquals("type::eq::file", file.toQuery());
+
+        EventsQuery.Filter.Builder builder = EventsQuery.Filter.builder();
+        builder.addFilter(type);
+        EventsQuery.Filter filter = builder.build();
+        EventsQuery.Filter.Builder copy = filter.copy();
+        copy.addFilter(file);
+        assertEquals("type::eq::drop", filter.toQuery());
+        assertEquals("type::eq::drop|type::eq::file", copy.build().toQuery());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void anIncompleteFilterIsRefusedWhenSent() {
         EventsQuery.Filter.Builder filter = EventsQuery.Filter.builder();
