@@ -237,7 +237,8 @@ public class NodeStub {
         req.method = pEx.getRequestMethod();
         req.host = pEx.getRequestHeaders().getFirst("Host");
         req.scheme = mOptions.https ? "https" : "http";
-        String path = pEx.getRequestURI().getPath();
+        // Routes match the raw path, so an escaped '/' stays inside its segment; see segment().
+        String path = pEx.getRequestURI().getRawPath();
         Matcher base = API_BASE.matcher(path);
         if (base.matches()) {
             path = base.group(2) == null ? "/" : base.group(2);
@@ -344,6 +345,11 @@ public class NodeStub {
         error.addProperty("reason", pCode == 404 ? "Not found" : pCode == 400 ? "Bad request" : "Failed");
         error.addProperty("user_message", pMessage);
         return error;
+    }
+
+    /** A group of a route's match, a raw path segment, decoded. */
+    static String segment(Matcher pMatch, int pGroup) throws IOException {
+        return URLDecoder.decode(pMatch.group(pGroup).replace("+", "%2B"), "UTF-8");
     }
 
     static String str(JsonObject pObj, String pName) {

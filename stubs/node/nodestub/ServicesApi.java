@@ -48,12 +48,12 @@ class ServicesApi {
         pStub.route("PUT", "/access_control/policies/([^/]+)/users", (r, m) -> setPolicyUsers(m.group(1), r.obj()));
         pStub.route("GET", "/access_control/users", (r, m) -> users(mStub.options().users.keySet()));
         pStub.route("GET", "/access_control/users/([^/]+)/policies", (r, m) ->
-                list("policies", policiesOf(user(m.group(1))), this::policy));
-        pStub.route("PUT", "/access_control/users/([^/]+)/policies", (r, m) -> setUserPolicies(m.group(1), r.obj()));
-        pStub.route("DELETE", "/access_control/users/([^/]+)", (r, m) -> detachUser(m.group(1)));
+                list("policies", policiesOf(user(NodeStub.segment(m, 1))), this::policy));
+        pStub.route("PUT", "/access_control/users/([^/]+)/policies", (r, m) -> setUserPolicies(NodeStub.segment(m, 1), r.obj()));
+        pStub.route("DELETE", "/access_control/users/([^/]+)", (r, m) -> detachUser(NodeStub.segment(m, 1)));
         pStub.route("GET", "/access_control/resources", (r, m) -> resources(r));
         pStub.route("POST", "/access_control/resources", (r, m) -> createResource(r.obj()));
-        pStub.route("DELETE", "/access_control/resources/(.+)", (r, m) -> deleteResource(m.group(1)));
+        pStub.route("DELETE", "/access_control/resources/([^/]+)", (r, m) -> deleteResource(NodeStub.segment(m, 1)));
     }
 
     interface Lookup {

@@ -185,9 +185,15 @@ public class NodeClient {
         // The caller's NodeSetting has just been changed to carry the API URL. It must be set
         // before this executor is built, or calls would go to the base address.
         mExecutor = new NodeHttpExecutor(pNodeSetting, null, pContext);
-        // A non-empty, non-JSON ping reply throws here, before node info is read.
-        pingNode();
-        mNodeInfo = getNodeInfo();
+        // A non-empty, non-JSON ping reply throws here, before node info is read. On any failure
+        // the executor is stopped, as no client is returned to stop it.
+        try {
+            pingNode();
+            mNodeInfo = getNodeInfo();
+        } catch (Exception e) {
+            mExecutor.stop();
+            throw e;
+        }
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("Node info [" + mNodeInfo + "]");
         }
@@ -498,6 +504,9 @@ public class NodeClient {
                 }
             }
             api = latestApi;
+            if (api == null) {
+                throw new NodeApiException("No Node API is available");
+            }
         }
 
         // A malformed URL from discovery surfaces as MalformedURLException, which is an

@@ -12,6 +12,7 @@ import com.valrinex.sdk.nodecommand.exception.NodeApiException;
 import com.valrinex.sdk.nodecommand.response.NodeError;
 import com.valrinex.sdk.nodecommand.services.files.NodeResponse;
 import com.valrinex.sdk.nodecommand.services.files.model.Browse;
+import com.valrinex.sdk.nodecommand.services.files.model.FileOperation;
 import com.valrinex.sdk.nodecommand.services.files.model.PathInfo;
 import com.valrinex.sdk.nodecommand.services.files.model.PathsDiskUsage;
 import com.valrinex.sdk.nodecommand.services.files.model.Rename;
@@ -241,6 +242,17 @@ public class NodeClientFilesTest {
         delete.addPath("/moved");
         assertEquals(0, errors(mClient.delete(delete)).size());
         assertFalse(Files.exists(mRoot.resolve("moved")));
+    }
+
+    @Test
+    public void readsSpecErrorsAndStorageRootsOfTransferReplies() throws Exception {
+        String reply = ("{'transfer_specs':[{'error':{'code':404,'reason':'Not found','user_message':'gone'}},"
+                + "{'transfer_spec':{'parameters':{'storage_root':'/data'}}}]}").replace('\'', '"');
+        FileOperation operation = NodeResponse.fromJson(reply, FileOperation.class);
+        assertEquals("gone", errors(operation).get(0).getUserMessage());
+        assertEquals("/data", operation.getTransfersSpec()[1].getTransferSpecInfo().getParameters().getStorageRoot());
+        Transfer transfer = NodeResponse.fromJson(reply, Transfer.class);
+        assertEquals("/data", transfer.getTransfersSpec()[1].getTransferSpecInfo().getParameters().getStorageRoot());
     }
 
     @Test

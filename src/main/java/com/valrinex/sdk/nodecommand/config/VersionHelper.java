@@ -55,24 +55,15 @@ public class VersionHelper {
 			return EQUAL;
 		} else {
 			try {
-				// Only the last part of the longer version decides: "1.2.0" vs "1.2" is EQUAL,
-				// "1.2.3" vs "1.2" is GREATER, and a non-numeric last part gives EQUAL.
-				int version1FirstNumbers = Integer.parseInt(version1Array[version1Array.length - 1]);
-				int version2FirstNumbers = Integer.parseInt(version2Array[version2Array.length - 1]);
-
-				if (version1Array.length > version2Array.length) {
-					if (version1FirstNumbers != 0) {
-						return GREATER;
-					} else {
-						return EQUAL;
-					}
-				} else {
-					if (version2FirstNumbers != 0) {
-						return SMALLER;
-					} else {
-						return EQUAL;
+				// The extra parts of the longer version decide: "1.2.0" vs "1.2" is EQUAL, "1.2.3.0"
+				// vs "1.2" is GREATER, and a non-numeric part before any non-zero one gives EQUAL.
+				String[] longer = (version1Array.length > version2Array.length ? version1Array : version2Array);
+				for (int i = index; i < longer.length; i++) {
+					if (Integer.parseInt(longer[i]) != 0) {
+						return (longer == version1Array ? GREATER : SMALLER);
 					}
 				}
+				return EQUAL;
 			} catch (Exception e) {
 				return EQUAL;
 			}

@@ -45,9 +45,10 @@ public final class EnvUtils
             {
                 try
                 {
-                    // Takes only the character at index 2. For example, "1.8.0_292" gives 8. A
-                    // non-digit there leaves the result at -1.
-                    sJreVersion = Integer.parseInt(version.substring(2, 3));
+                    // "1.8.0_292" gives 8; from Java 9 on the major version comes first, so
+                    // "9+181" gives 9 and "17.0.15+6" gives 17. A non-number leaves -1.
+                    String[] parts = version.split("[._+-]");
+                    sJreVersion = Integer.parseInt("1".equals(parts[0]) ? parts[1] : parts[0]);
                 }
                 catch (NumberFormatException e)
                 {

@@ -110,6 +110,11 @@ public class JsonDefaultFromSchema
                 {
                     throw new IllegalStateException("Expecting a map for [" + pName + "]");
                 }
+                // An object without a properties block declares no nested defaults.
+                if (objectNode == null)
+                {
+                    break;
+                }
 
                 // When a map already exists, the child writes its defaults straight into it. The
                 // cast is guarded by the check above.
@@ -131,7 +136,7 @@ public class JsonDefaultFromSchema
 
             case NUMBER: // fall-thru.
             case INTEGER:
-                // The default is written even when pName already holds a value.
+                // The default is written only when pName holds no value yet.
                 JsonNode def = pSchemaNode.get(DEFAULT);
                 if (def == null)
                 {
@@ -141,11 +146,11 @@ public class JsonDefaultFromSchema
                 // 5 respectively.
                 if (jsonType == JsonType.NUMBER)
                 {
-                    mValues.put(pName, def.asDouble());
+                    mValues.putIfAbsent(pName, def.asDouble());
                 }
                 else
                 {
-                    mValues.put(pName, def.asInt());
+                    mValues.putIfAbsent(pName, def.asInt());
                 }
                 break;
 
@@ -155,7 +160,7 @@ public class JsonDefaultFromSchema
                 {
                     break;
                 }
-                mValues.put(pName, def.asBoolean());
+                mValues.putIfAbsent(pName, def.asBoolean());
                 break;
 
             case STRING:
@@ -164,7 +169,7 @@ public class JsonDefaultFromSchema
                 {
                     break;
                 }
-                mValues.put(pName, def.asText());
+                mValues.putIfAbsent(pName, def.asText());
                 break;
 
             // ARRAY and NULL properties get no default.
@@ -241,7 +246,16 @@ public class JsonDefaultFromSchema
         // Without input JSON, defaults start from an empty map.
         if (pJson != null)
         {
-            map = createRoot(getAsMap(pJson));
+            try
+            {
+                map = createRoot(getAsMap(pJson));
+            }
+            catch (IOException e)
+            {
+                // The schema stream is closed as it would be once read.
+                closeSafely(pSchema);
+                throw e;
+            }
         }
 
         JsonNode node = getJsonNode(pSchema);

@@ -24,6 +24,7 @@ public class StringUtils
         if (pStates != null && pStates.length > 0)
         {
             StringBuilder value = new StringBuilder();
+            String separator = "";
             for(int i=0; i < pStates.length ; i++)
             {
                 // Null elements are skipped. For example, {"A", "b"} gives "a,b".
@@ -36,11 +37,8 @@ public class StringUtils
                         v = (pToLower ? v.toLowerCase(Locale.US) : v.toUpperCase(Locale.US));
                     }
 
-                    value.append(v);
-                    if (i < pStates.length - 1)
-                    {
-                        value.append(',');
-                    }
+                    value.append(separator).append(v);
+                    separator = ",";
                 }
             }
 

@@ -175,7 +175,7 @@ public class TransferOptionsUtils
 
     public enum Resume
     {
-        UNKNOWN("unknown"), NONE("fixed"), FULL_CHECKSUM("full_checksum"), SPARSE_CHECKSUM("sparse_checksum"), ATTRIBUTES("attributes");
+        UNKNOWN("unknown"), NONE("none"), FULL_CHECKSUM("full_checksum"), SPARSE_CHECKSUM("sparse_checksum"), ATTRIBUTES("attributes");
         private final String name;
         Resume(String pName)
         {

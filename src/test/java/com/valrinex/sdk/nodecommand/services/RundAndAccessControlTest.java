@@ -194,6 +194,9 @@ public class RundAndAccessControlTest {
 
         assertTrue(ac.deleteResource(wfd));
         assertFalse(ac.deleteResource(wfd));
+        // An ARN holding '/' still names one resource.
+        ac.createResource("arn:files:node:/docs/a b");
+        assertTrue(ac.deleteResource("arn:files:node:/docs/a b"));
         assertEquals(1, ac.getResources(null, null).length);
     }
 }

@@ -27,22 +27,24 @@ public class JsonDefaultFromSchemaTest {
                 + "'mode':{'enum':['a','b'],'default':'a'},"
                 + "'enabled':{'type':'boolean','default':true},"
                 + "'list':{'type':'array','default':[1]},"
-                + "'empty':{'type':'object','properties':{'v':{'type':'string'}}}}}";
+                + "'empty':{'type':'object','properties':{'v':{'type':'string'}}},"
+                + "'free':{'type':'object'}}}";
         Map<String, Object> merged = JsonDefaultFromSchema.updateDefaultJsonMap(stream(schema),
                 stream("{'meta':{'name':'mine','extra':2},'cool_off':'1m','kept':true}"));
 
         Map<String, Object> meta = (Map<String, Object>) merged.get("meta");
-        // Defaults replace given values; values the schema does not know stay.
-        assertEquals("x", meta.get("name"));
+        // Given values stay, defaults fill the rest, and values the schema does not know stay.
+        assertEquals("mine", meta.get("name"));
         assertEquals(1, meta.get("version"));
         assertEquals(2, meta.get("extra"));
-        assertEquals("30s", merged.get("cool_off"));
+        assertEquals("1m", merged.get("cool_off"));
         assertEquals(5.0, merged.get("rate"));
         assertEquals("a", merged.get("mode"));
         assertEquals(true, merged.get("enabled"));
         assertEquals(true, merged.get("kept"));
         assertFalse(merged.containsKey("list"));
         assertFalse(merged.containsKey("empty"));
+        assertFalse(merged.containsKey("free"));
     }
 
     @Test(expected = IllegalStateException.class)

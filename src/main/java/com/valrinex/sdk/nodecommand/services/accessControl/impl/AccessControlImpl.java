@@ -16,6 +16,7 @@ import com.valrinex.sdk.nodecommand.services.accessControl.request.AssignPolicie
 import com.valrinex.sdk.nodecommand.services.accessControl.request.CreatePolicyResponse;
 import com.valrinex.sdk.nodecommand.services.accessControl.request.CreateResource;
 import com.valrinex.sdk.nodecommand.services.impl.NodeService;
+import com.valrinex.sdk.nodecommand.util.HttpUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -317,9 +318,9 @@ public class AccessControlImpl extends NodeService<DomainRequest> implements Acc
     public boolean deleteResource(String pArn)
     		throws IOException, AccessControlException, NodeClientException {
         try {
-            // The ARN is appended raw as a path segment, so an ARN containing '/' splits into
-            // extra segments.
-            getExecutor().execute(createDeleteRequest(resourcesPath(pArn)), HttpStatus.SC_NO_CONTENT);
+            // The ARN is escaped into one path segment, so an ARN containing '/' stays whole.
+            getExecutor().execute(createDeleteRequest(resourcesPath(HttpUtils.urlEncode(pArn, false))),
+                    HttpStatus.SC_NO_CONTENT);
             return true;
         } catch (NodeApiException nae) {
             if (isNotFound(nae)) {

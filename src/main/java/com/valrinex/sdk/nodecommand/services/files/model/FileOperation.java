@@ -18,8 +18,9 @@ public class FileOperation extends NodeResponse {
     private TransferSpec[] transferSpecs;
 
   /**
-   * Flattens errors in this order: the top-level error, then for each spec its own error followed
-   * by one per path. One clean spec with two paths gives four nulls.
+   * Flattens errors in this order: the top-level error, then for each spec its own error, and when
+   * its transfer_spec is present, that block's error followed by one per path. One clean spec with
+   * two paths gives five nulls.
    */
   @Override
   public List<NodeError> getPossibleNodeErrors() {
@@ -27,9 +28,10 @@ public class FileOperation extends NodeResponse {
     listOfErrors.add(error);
     if (transferSpecs != null) {
         for (TransferSpec transferSpec : transferSpecs) {
-            // A spec without a transfer_spec object makes getTransferSpecInfo() return null, and
-            // this line then throws NullPointerException.
-            listOfErrors.addAll(transferSpec.getTransferSpecInfo().getError());
+            listOfErrors.add(transferSpec.getError());
+            if (transferSpec.getTransferSpecInfo() != null) {
+                listOfErrors.addAll(transferSpec.getTransferSpecInfo().getError());
+            }
         }
     }
     return listOfErrors;
@@ -42,9 +44,14 @@ public class FileOperation extends NodeResponse {
   public class TransferSpec {
     @SerializedName("transfer_spec")
     private TransferSpecInfo transferSpecInfo;
+    private NodeError error;
     
     public TransferSpecInfo getTransferSpecInfo() {
       return transferSpecInfo;
+    }
+
+    public NodeError getError() {
+      return error;
     }
   }
 
@@ -265,6 +272,7 @@ public class FileOperation extends NodeResponse {
       private String type;
       @SerializedName("delete_source_after_success")
       private String deleteSourceAfterSuccess;
+      @SerializedName("storage_root")
       private String storageRoot;
 
       public String type() {

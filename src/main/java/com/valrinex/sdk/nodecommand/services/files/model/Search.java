@@ -58,9 +58,9 @@ public class Search extends NodeResponse {
      * @return actual number of file/folder items returned
      */
     public long getItem_count() {
-        // The count is a string on the wire and is parsed on each call. Without the null check
-        // used in PathInfo.getSize, a missing count throws NumberFormatException.
-        return Long.parseLong(item_count);
+        // The count is a string on the wire and is parsed on each call. As in PathInfo.getSize, a
+        // missing count reads as 0.
+        return item_count == null ? 0L : Long.parseLong(item_count);
     }
 
     /**
@@ -69,7 +69,7 @@ public class Search extends NodeResponse {
     public long getTotal_count() {
         // Per the field's description, this can exceed getItem_count when items are withheld for
         // permissions.
-        return Long.parseLong(total_count);
+        return total_count == null ? 0L : Long.parseLong(total_count);
     }
 
     @Override

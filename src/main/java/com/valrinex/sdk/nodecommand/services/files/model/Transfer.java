@@ -67,6 +67,7 @@ public class Transfer extends NodeResponse {
             /**
              * Root storage path
              */
+            @SerializedName("storage_root")
             private String storageRoot;
 
             /**
@@ -88,8 +89,6 @@ public class Transfer extends NodeResponse {
              * @return root storage path
              */
             public String getStorageRoot() {
-                // storageRoot has no @SerializedName, so Gson's default naming reads the JSON key
-                // "storageRoot", unlike the snake_case keys around it.
                 return storageRoot;
             }
         }

@@ -28,6 +28,7 @@ import com.valrinex.sdk.nodecommand.util.JsonDefaultFromSchema;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +62,9 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         String min = "3.6.2";
         try {
             Properties props = new Properties();
-            props.load(WatchFoldersImpl.class.getResourceAsStream("version.properties"));
+            try (InputStream in = WatchFoldersImpl.class.getResourceAsStream("version.properties")) {
+                props.load(in);
+            }
             min = props.getProperty("watchfolder.min-version", min);
         } catch (Throwable t) {
             LOGGER.error("Unable to load 'version.properties'", t);

@@ -168,10 +168,10 @@ public class GrowingFile implements Cloneable {
         result.completionTimeout = new DurationSpec(this.completionTimeout.getMillis());
       }
 
-      // Always a new list, so adding or removing filters on the clone leaves the original's list
-      // alone. Each Filter is cloned in order.
-      result.filters = new ArrayList<>();
-      if (this.filters.size() > 0) {
+      // A new list unless there is none, so adding or removing filters on the clone leaves the
+      // original's list alone. Each Filter is cloned in order.
+      result.filters = (this.filters == null ? null : new ArrayList<>());
+      if (this.filters != null && this.filters.size() > 0) {
         for (int i = 0; i < this.filters.size(); i++) {
           result.filters.add(this.filters.get(i).clone());
         }

@@ -129,11 +129,10 @@ public class WatchFolder implements Cloneable {
             if (drop != null) {
                 result.drop = drop.clone();
             }
-            // The clone always gets a fresh ArrayList, whatever list type the original held. The
-            // filters list must not be null here, or size() throws NullPointerException. Each
-            // element is cloned, keeping its order.
-            result.filters = new ArrayList<>();
-            if (filters.size() > 0) {
+            // The clone gets a fresh ArrayList, whatever list type the original held, and null
+            // filters stay null. Each element is cloned, keeping its order.
+            result.filters = (filters == null ? null : new ArrayList<>());
+            if (filters != null && filters.size() > 0) {
                 for (int i = 0; i < filters.size(); i++) {
                     result.filters.add(filters.get(i).clone());
                 }
