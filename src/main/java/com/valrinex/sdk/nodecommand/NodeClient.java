@@ -345,7 +345,7 @@ public class NodeClient {
      * @throws NodeException
      * @throws IOException
      */
-    public FileOperation copy(FileOperationRequest pCopyRequest) throws NodeException, IOException, IOException {
+    public FileOperation copy(FileOperationRequest pCopyRequest) throws NodeException, IOException {
         // The same request and response types as move; only the resource path differs.
         NodeRequest<FileOperationRequest> req = new NodeRequest.Builder<FileOperationRequest>(pCopyRequest, "files").
                 withResourcePath(FilesResource.COPY.urlPath()).

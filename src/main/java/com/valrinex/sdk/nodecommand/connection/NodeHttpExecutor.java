@@ -318,7 +318,7 @@ public class NodeHttpExecutor {
             LOGGER.trace("HttpRequest url [" + url + "]");
         }
 
-        Object request = null;
+        HttpRequestBase request = null;
         @SuppressWarnings("unchecked")
         RequestSerializer<X> serial = pRequest.getRequestSerializer();
         LOGGER.trace("using serializer [" + serial + "]");
@@ -330,14 +330,12 @@ public class NodeHttpExecutor {
                         + pRequest.getHttpMethod() + "]");
 
             case GET: {
-                HttpGet httpGet = new HttpGet(url.toString());
-                request = httpGet;
+                request = new HttpGet(url.toString());
                 break;
             }
 
             case DELETE: {
-                HttpDelete httpDel = new HttpDelete(url.toString());
-                request = httpDel;
+                request = new HttpDelete(url.toString());
                 break;
             }
 
@@ -367,21 +365,21 @@ public class NodeHttpExecutor {
             }
         }
         // Set up headers
-        ((HttpRequestBase) request).addHeader(HEADER_CONTENT_TYPE_JSON);
-        ((HttpRequestBase) request).addHeader(HEADER_ACCEPT_TYPE_JSON);
+        request.addHeader(HEADER_CONTENT_TYPE_JSON);
+        request.addHeader(HEADER_ACCEPT_TYPE_JSON);
 
         Map<String, String> headers = pRequest.getHeaders();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 final String value = entry.getValue();
 
-                ((HttpRequestBase) request).addHeader(entry.getKey(),
+                request.addHeader(entry.getKey(),
                         HttpUtils.urlEncode(value, false));
             }
 
         }
 
-        return (HttpRequestBase) request;
+        return request;
     }
 
     /**
@@ -494,7 +492,7 @@ public class NodeHttpExecutor {
                     } catch (Exception e) { /* ignore. */
                     }
                     if (st != null) {
-                        throw new NodeApiException(((StatusError) st).error, httpe, statusCode, st);
+                        throw new NodeApiException(st.error, httpe, statusCode, st);
                     }
                 }
 

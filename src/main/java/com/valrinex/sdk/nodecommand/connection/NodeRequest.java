@@ -257,8 +257,7 @@ public class NodeRequest<T> implements Cloneable {
 
         if (!getHeaders().isEmpty()) {
             sb.append("Headers: (");
-            for (String s : getHeaders().keySet()) {
-                String key = s;
+            for (String key : getHeaders().keySet()) {
                 String value = getHeaders().get(key);
 
                 sb.append(key).append(": ").append(value).append(", ");

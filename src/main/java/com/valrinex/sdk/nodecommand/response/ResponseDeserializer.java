@@ -34,7 +34,7 @@ public interface ResponseDeserializer<Y> {
             }
             try {
                 JsonReader rd = new JsonReader(new InputStreamReader(pStream, StandardCharsets.UTF_8));
-                return gson.fromJson(rd, (Class<Y>)mClass);
+                return gson.fromJson(rd, mClass);
             } finally {
                 try {
                     pStream.close();

@@ -77,7 +77,6 @@ public class Files<X extends FilesRequest, Y extends NodeResponse> {
 
   @SuppressWarnings("unchecked")
   public <T extends X> RequestSerializer<T> getSerializer(Class<T> pClass) {
-    mSerializers.get(pClass);
     // Lookup is by exact class, so a subclass of a registered request type gets the fallback
     // serializer.
     RequestSerializer<T> result = (RequestSerializer<T>) mSerializers.get(pClass);

@@ -19,9 +19,7 @@ public class RenameRequest extends FilesRequest implements CommandRequest {
     private transient List<Path> pathsList = new ArrayList<>();
 
     public void addPath(String pBasePath, String pSourcePath, String pDestinationPath, String pStorageRoot) {
-
-        Path req = new Path(pBasePath, pSourcePath, pDestinationPath, pStorageRoot);
-        pathsList.add(req);
+        pathsList.add(new Path(pBasePath, pSourcePath, pDestinationPath, pStorageRoot));
     }
 
     /**

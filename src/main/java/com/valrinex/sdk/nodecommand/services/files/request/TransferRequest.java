@@ -28,8 +28,7 @@ public class TransferRequest  extends FilesRequest implements CommandRequest {
     private transient List<Path> pathsList = new ArrayList<>();
 
     public void addPath(String pSourcePath, String pDestinationPath) {
-        Path req = new Path(pSourcePath, pDestinationPath);
-        pathsList.add(req);
+        pathsList.add(new Path(pSourcePath, pDestinationPath));
     }
 
     /**

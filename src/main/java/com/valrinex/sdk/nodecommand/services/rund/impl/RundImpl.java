@@ -66,7 +66,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 		try
 		{
 			GetServicesResponse services =
-					(GetServicesResponse) getExecutor().execute(createGetRequest(servicesPath(), null, GetServicesResponse.class));
+					getExecutor().execute(createGetRequest(servicesPath(), null, GetServicesResponse.class));
 
 			return services.getServices();
 		}
@@ -87,7 +87,6 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 		try
 		{
 			CreateServiceResponse id =
-					(CreateServiceResponse)
 						getExecutor().execute(createPostRequest(servicesPath(),
 																Configuration.builder()
 																	.withType(pType)
@@ -114,7 +113,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 	{
 		try
 		{
-			return (Service) getExecutor().execute(createGetRequest(servicesPath(pId), null, Service.class));
+			return getExecutor().execute(createGetRequest(servicesPath(pId), null, Service.class));
 		}
 		catch (NodeApiException nae)
 		{

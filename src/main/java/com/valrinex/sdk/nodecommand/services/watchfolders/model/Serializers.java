@@ -212,7 +212,7 @@ public class Serializers
                     result += pBytes ? (Long.parseLong(f.substring(0, f.length()-1)) << 40) : (Long.parseLong(f.substring(0, f.length()-1)) * 1000L * 1000L * 1000L * 1000L);
                 else
                 if (f.endsWith("g"))
-                    result += pBytes ? ((long)Long.parseLong(f.substring(0, f.length()-1)) << 30) : (Long.parseLong(f.substring(0, f.length()-1)) * 1000L * 1000L * 1000L);
+                    result += pBytes ? (Long.parseLong(f.substring(0, f.length()-1)) << 30) : (Long.parseLong(f.substring(0, f.length()-1)) * 1000L * 1000L * 1000L);
                 else
                 if (f.endsWith("m"))
                     result += pBytes ? (Long.parseLong(f.substring(0, f.length()-1)) << 20) : (Long.parseLong(f.substring(0, f.length()-1)) * 1000L * 1000L);

@@ -59,8 +59,7 @@ public class EventsQuery implements Cloneable {
             result.append(mName).append(SEPARATOR)
                 .append(mOperator.toQuery()).append(SEPARATOR)
                 .append(mExpression);
-            String str = result.toString();
-            return str;
+            return result.toString();
         }
         
         /**
@@ -170,8 +169,7 @@ public class EventsQuery implements Cloneable {
                     result.append('|');
                 }
             }
-            String str = result.toString();
-            return str;
+            return result.toString();
         }
         
         /**
