@@ -37,6 +37,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
@@ -401,7 +402,7 @@ public class NodeHttpExecutor {
             NodeClientException {
         // Only 200 counts as success here. A 201 or 204 takes the error path and ends in an
         // exception.
-        return execute(pRequest, 200);
+        return execute(pRequest, HttpStatus.SC_OK);
     }
 
     /**

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -251,10 +252,10 @@ public abstract class NodeService<X extends DomainRequest>
 	{
 		// Both wrapped API errors and raw HTTP errors are checked, since a 404 can arrive as
 		// either.
-		if ((e instanceof NodeApiException) && (((NodeApiException)e).getStatusCode() == 404))
+		if ((e instanceof NodeApiException) && (((NodeApiException)e).getStatusCode() == HttpStatus.SC_NOT_FOUND))
 			return true;
 
-		if ((e instanceof HttpResponseException) && (((HttpResponseException)e).getStatusCode() == 404))
+		if ((e instanceof HttpResponseException) && (((HttpResponseException)e).getStatusCode() == HttpStatus.SC_NOT_FOUND))
 			return true;
 
 		return false;

@@ -19,6 +19,7 @@ import com.valrinex.sdk.nodecommand.services.rund.request.UpdateServiceRequest;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 public class RundImpl extends NodeService<DomainRequest> implements Rund
@@ -94,7 +95,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 																	.setEnabled(pEnabled)
 																	.build(),
 																CreateServiceResponse.class),
-											  201);
+											  HttpStatus.SC_CREATED);
 
 			return id.getId();
 		}
@@ -123,7 +124,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 		{
 			// A 404 means no service with this id, reported as null. Any other HTTP status
 			// propagates.
-			if (hre.getStatusCode() == 404)
+			if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND)
 				return null;
 			else
 				throw hre;
@@ -136,7 +137,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 		try
 		{
 			// No response class, since a 204 reply has no body to deserialize.
-			getExecutor().execute(createPutRequest(servicesPath(pId), new UpdateServiceRequest(pEnabled), null), 204);
+			getExecutor().execute(createPutRequest(servicesPath(pId), new UpdateServiceRequest(pEnabled), null), HttpStatus.SC_NO_CONTENT);
 		}
 		catch (NodeApiException nae)
 		{
@@ -146,7 +147,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 		{
 			// A missing service is an error for updates, unlike get and delete. The id is included
 			// in the message.
-			if (hre.getStatusCode() == 404)
+			if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND)
 				throw new RundException("Service not found [" + pId + "]", hre);
 			else
 				throw hre;
@@ -158,7 +159,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 	{
 		try
 		{
-			getExecutor().execute(createPutRequest(servicesPath(pId), pConfig, null), 204);
+			getExecutor().execute(createPutRequest(servicesPath(pId), pConfig, null), HttpStatus.SC_NO_CONTENT);
 		}
 		catch (NodeApiException nae)
 		{
@@ -166,7 +167,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 		}
 		catch (HttpResponseException hre)
 		{
-			if (hre.getStatusCode() == 404)
+			if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND)
 				throw new RundException("Service not found [" + pId + "]", hre);
 			else
 				throw hre;
@@ -178,7 +179,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 	{
 		try
 		{
-			getExecutor().execute(createDeleteRequest(servicesPath(pId)), 204);
+			getExecutor().execute(createDeleteRequest(servicesPath(pId)), HttpStatus.SC_NO_CONTENT);
 			// Reached only when execute did not throw.
 			return true;
 		}
@@ -190,7 +191,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 		{
 			// Deleting a missing service reports false instead of failing, so repeated deletes are
 			// harmless.
-			if (hre.getStatusCode() == 404)
+			if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND)
 				return false;
 			else
 				throw hre;

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -185,7 +186,7 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             // The server may answer 500 when there are no watch folders. This is reported as an
             // empty id list rather than an error.
-            if (nae.getStatusCode() == 500) {
+            if (nae.getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                 LOGGER.warn("Handling internal error as empty response: " + nae);
                 return NO_IDS;
             }
@@ -198,12 +199,12 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
     public String create(WatchFolder pWatchFolder) throws IOException, NodeClientException, WatchFolderException {
         try {
             // Only 201 Created counts as success.
-            final WatchFolderId id = getExecutor().execute(createPostRequest(wfPath(), pWatchFolder, WatchFolderId.class), 201);
+            final WatchFolderId id = getExecutor().execute(createPostRequest(wfPath(), pWatchFolder, WatchFolderId.class), HttpStatus.SC_CREATED);
             return id.getId();
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 400) {
+            if (hre.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 // 400: Invalid Configuration
                 throw new WatchFolderException("Invalid Configuration [" + pWatchFolder + "]", hre);
             }
@@ -219,7 +220,7 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 return null;
             }
@@ -230,17 +231,17 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
     @Override
     public boolean delete(String pId) throws IOException, WatchFolderException, NodeClientException {
         try {
-            getExecutor().execute(createDeleteRequest(wfPath(pId)), 204);
+            getExecutor().execute(createDeleteRequest(wfPath(pId)), HttpStatus.SC_NO_CONTENT);
             return true;
         } catch (NodeApiException nae) {
             // A 404 raised as NodeApiException counts as already deleted and returns true. A 404
             // raised as HttpResponseException returns false.
-            if (nae.getStatusCode() == 404) {
+            if (nae.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 return true;
             }
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 return false;
             }
@@ -257,10 +258,10 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 throw new WatchFolderException("Watch folder not found [" + pWatchFolder + "]", hre);
-            } else if (hre.getStatusCode() == 400) {
+            } else if (hre.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 // 400: Invalid Configuration
                 throw new WatchFolderException("Invalid Configuration [" + pWatchFolder + "]", hre);
             }
@@ -275,7 +276,7 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 return null;
             }
@@ -291,10 +292,10 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 return null;
-            } else if (hre.getStatusCode() == 400) {
+            } else if (hre.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 // 400: Bad Argument
                 throw new WatchFolderException("Invalid query [" + params + "]", hre);
             }
@@ -342,10 +343,10 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 return null;
-            } else if (hre.getStatusCode() == 400) {
+            } else if (hre.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 // 400: Bad Argument
                 throw new WatchFolderException("Invalid query [" + pDropId + "]", hre);
             }
@@ -363,14 +364,14 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
 
         try {
             // Both 200 and 202 are accepted, since a retry may complete or only be queued.
-            return getExecutor().execute(createPutRequest(wfPath(pId, "drops", pDropId), new DropRetry(), Drop.class), 200, 202);
+            return getExecutor().execute(createPutRequest(wfPath(pId, "drops", pDropId), new DropRetry(), Drop.class), HttpStatus.SC_OK, HttpStatus.SC_ACCEPTED);
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 throw new WatchFolderException("Watch folder not found [" + pId + "]", hre);
-            } else if (hre.getStatusCode() == 400) {
+            } else if (hre.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 // 400: Bad Argument
                 throw new WatchFolderException("Invalid state for drop [" + pDropId + "]", hre);
             }
@@ -386,10 +387,10 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 return null;
-            } else if (hre.getStatusCode() == 400) {
+            } else if (hre.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 // 400: Bad Argument
                 throw new WatchFolderException("Invalid query [" + params + "]", hre);
             }
@@ -425,10 +426,10 @@ public class WatchFoldersImpl extends NodeService<DomainRequest> implements Watc
         } catch (NodeApiException nae) {
             throw new WatchFolderException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {
-            if (hre.getStatusCode() == 404) {
+            if (hre.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 // 404: Not Found Watchfolder not found
                 return null;
-            } else if (hre.getStatusCode() == 400) {
+            } else if (hre.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                 // 400: Bad Argument
                 throw new WatchFolderException("Invalid query [" + params + "]", hre);
             }
