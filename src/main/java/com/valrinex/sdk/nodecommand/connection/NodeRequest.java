@@ -139,12 +139,12 @@ public class NodeRequest<T> implements Cloneable {
      * Private, so the method can only be set through Builder.withHttpMethod.
      */
     @SuppressWarnings("WeakerAccess")
-    private void setHttpMethod(HttpMethodName mHttpMethod) {
-        this.mHttpMethod = mHttpMethod;
+    private void setHttpMethod(HttpMethodName pHttpMethod) {
+        this.mHttpMethod = pHttpMethod;
     }
 
-    public void setEndpoint(URI mEndpoint) {
-        this.mEndpoint = mEndpoint;
+    public void setEndpoint(URI pEndpoint) {
+        this.mEndpoint = pEndpoint;
     }
 
     public URI getEndpoint() {
@@ -220,8 +220,8 @@ public class NodeRequest<T> implements Cloneable {
         return mErrorHandler;
     }
 
-    private void setErrorHandler(ErrorHandler<?> mErrorDeserializer) {
-        this.mErrorHandler = mErrorDeserializer;
+    private void setErrorHandler(ErrorHandler<?> pErrorHandler) {
+        this.mErrorHandler = pErrorHandler;
     }
 
     /**
@@ -231,8 +231,8 @@ public class NodeRequest<T> implements Cloneable {
         return mResponseDeserializer;
     }
 
-    private void setResponseDeserializer(ResponseDeserializer<?> mResponseDeserializer) {
-        this.mResponseDeserializer = mResponseDeserializer;
+    private void setResponseDeserializer(ResponseDeserializer<?> pResponseDeserializer) {
+        this.mResponseDeserializer = pResponseDeserializer;
     }
 
     @Override
@@ -365,8 +365,8 @@ public class NodeRequest<T> implements Cloneable {
             return this;
         }
 
-        public Builder<T> withErrorHandler(ErrorHandler<?> pErrorDeserializer) {
-            mDelegate.setErrorHandler(pErrorDeserializer);
+        public Builder<T> withErrorHandler(ErrorHandler<?> pErrorHandler) {
+            mDelegate.setErrorHandler(pErrorHandler);
             return this;
         }
 

@@ -48,12 +48,12 @@ public class FileError {
     public int hashCode() {
         // Null fields add 0, and the fields are mixed in a fixed order. With all four null the
         // result is 31^4 = 923521. Equal objects therefore hash equally.
-        final int pPrime = 31;
+        final int prime = 31;
         int result = 1;
-        result = pPrime * result + ((localPost == null) ? 0 : localPost.hashCode());
-        result = pPrime * result + ((localTransfer == null) ? 0 : localTransfer.hashCode());
-        result = pPrime * result + ((remotePost == null) ? 0 : remotePost.hashCode());
-        result = pPrime * result + ((remoteTransfer == null) ? 0 : remoteTransfer.hashCode());
+        result = prime * result + ((localPost == null) ? 0 : localPost.hashCode());
+        result = prime * result + ((localTransfer == null) ? 0 : localTransfer.hashCode());
+        result = prime * result + ((remotePost == null) ? 0 : remotePost.hashCode());
+        result = prime * result + ((remoteTransfer == null) ? 0 : remoteTransfer.hashCode());
         return result;
     }
 

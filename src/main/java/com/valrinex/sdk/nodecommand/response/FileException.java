@@ -28,10 +28,10 @@ public class FileException {
 
     @Override
     public int hashCode() {
-        final int pPrime = 31;
+        final int prime = 31;
         int result = 1;
-        result = pPrime * result + code;
-        result = pPrime * result + ((description == null) ? 0 : description.hashCode());
+        result = prime * result + code;
+        result = prime * result + ((description == null) ? 0 : description.hashCode());
         return result;
     }
 

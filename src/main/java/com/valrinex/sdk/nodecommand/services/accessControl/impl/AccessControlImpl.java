@@ -108,9 +108,9 @@ public class AccessControlImpl extends NodeService<DomainRequest> implements Acc
     @Override
     public String createPolicy(Policy pPolicy) throws IOException, AccessControlException, NodeClientException {
         try {
-            CreatePolicyResponse id = getExecutor().execute(createPostRequest(policiesPath(), pPolicy, CreatePolicyResponse.class),
+            CreatePolicyResponse response = getExecutor().execute(createPostRequest(policiesPath(), pPolicy, CreatePolicyResponse.class),
             		HttpStatus.SC_CREATED);
-            return id.getId();
+            return response.getId();
         } catch (NodeApiException nae) {
             throw new AccessControlException(nae.getLocalizedMessage(), nae);
         } catch (HttpResponseException hre) {

@@ -173,19 +173,19 @@ public class PathInfo {
      * Accepts only second precision with a trailing literal Z. Text with fractional seconds, a
      * numeric offset or null makes parse fail and yields 0.
      */
-    private static long getTimeModified(String mTime) {
+    private static long getTimeModified(String pTime) {
         try {
 
             // A new formatter is built on each call because SimpleDateFormat is not thread-safe. A
             // shared instance would need synchronisation.
-            SimpleDateFormat mDateFormat =
+            SimpleDateFormat dateFormat =
                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
             // The quoted 'Z' in the pattern is matched as plain text and sets no zone. Without
             // this line the time would be read in the JVM default zone.
-            mDateFormat.setTimeZone(TimeZone.getTimeZone("Universal"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Universal"));
 
-            Date date = mDateFormat.parse(mTime);
+            Date date = dateFormat.parse(pTime);
 
             return date.getTime();
         } catch (Exception e) {

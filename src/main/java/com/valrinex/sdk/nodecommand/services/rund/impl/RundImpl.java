@@ -87,7 +87,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 
 		try
 		{
-			CreateServiceResponse id =
+			CreateServiceResponse response =
 						getExecutor().execute(createPostRequest(servicesPath(),
 																Configuration.builder()
 																	.withType(pType)
@@ -97,7 +97,7 @@ public class RundImpl extends NodeService<DomainRequest> implements Rund
 																CreateServiceResponse.class),
 											  HttpStatus.SC_CREATED);
 
-			return id.getId();
+			return response.getId();
 		}
 		catch (NodeApiException nae)
 		{
